@@ -117,9 +117,9 @@ public class SocialMediaDataParser {
 		    	inputFileName = inputFileName.substring(0, inputFileName.lastIndexOf("."));
 		    	outputFileName = inputFileName+".csv";
 	    	}
-	    	// The path is joined with a backslash, so the output lands beside the input only on
-	    	// Windows. A bare name with no parent is written to the working directory.
-	    	File outputFile = new File ( (outputPath==null?"":outputPath.getPath()+"\\") +outputFileName);
+	    	// The output lands beside the input. A bare name with no parent is written to the
+	    	// working directory.
+	    	File outputFile = new File ( (outputPath==null?"":outputPath.getPath()+File.separator) +outputFileName);
 	    	fileWriter = new FileWriter(outputFile);
    	
 	      	//initialize CSVPrinter object
@@ -160,7 +160,7 @@ public class SocialMediaDataParser {
 	    outputFileName +=inputDir.getAbsolutePath();
 	    // Every run writes the same data.csv inside the input folder and overwrites any earlier
 	    // one.
-	    outputFileName +="\\data.csv";
+	    outputFileName +=File.separator+"data.csv";
 	    
 	    try{
 	    	File outputFile = new File(outputFileName);
