@@ -13,8 +13,7 @@ public class ReaderTest {
 		if (args.length != 1) {
 			System.out.println("Error: Wrong number of arguments");
 			System.out.println("Usage: ProtoStreamReader.jar <inputfilename/inputfoldername>");
-			// Exits with status 0 even on a usage error, so scripts cannot tell it from success.
-			System.exit(0);
+			System.exit(1);
 			
 		}
 		
@@ -27,8 +26,8 @@ public class ReaderTest {
 				System.out.println(filename +" generated successfully");
 			}
 			catch (IOException exception) {
-				// Errors are only printed and main returns normally, so the exit status stays 0.
 				System.out.println("Error: "+exception.getMessage());
+				System.exit(1);
 			}
 		}
 		else {
@@ -39,6 +38,7 @@ public class ReaderTest {
 			}
 			catch (IOException exception) {
 				System.out.println("Error: "+exception.getMessage());
+				System.exit(1);
 			}
 
 		}

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
 
@@ -44,10 +45,9 @@ public class SocialMediaDataParser {
 		    	String post = entry.getFeedEntry().getTitle();
 		    	String publishedDate = entry.getFeedEntry().getLastPublished();		    	
 		    	String foundDate = entry.getFeedEntry().getDateFound();
-		    	// Index 0 is read directly, so an entry without an author or link stops the whole
-		    	// file with an exception.
-		    	String author = entry.getFeedEntry().getAuthor(0).getName();
-		    	String link = entry.getPermalinkEntry().getLink(0).getHref();
+		    	// Only the first author and link are kept; an entry without one gets an empty field.
+		    	String author = entry.getFeedEntry().getAuthorCount() == 0 ? "" : entry.getFeedEntry().getAuthor(0).getName();
+		    	String link = entry.getPermalinkEntry().getLinkCount() == 0 ? "" : entry.getPermalinkEntry().getLink(0).getHref();
 		    	String desc = entry.getFeed().getDescription();		    	
 		    	List<String> categories = entry.getPermalinkEntry().getCategoryList(); 
 		    	StringBuilder categoryBuilder = new StringBuilder();
@@ -60,10 +60,13 @@ public class SocialMediaDataParser {
 		    	// string.
 		    	if (category!=null && category.length()!=0)
 		    		category = category.substring(0,category.length()-1);
-		    	// An href that is not a valid URL throws MalformedURLException, an IOException,
-		    	// which ends processing of this and any later files.
-		    	URL linkUrl = new URL(link);
-		    	String channel = linkUrl.getHost();
+		    	// An empty href, or one that is not a valid URL, leaves the channel empty.
+		    	String channel = "";
+		    	try {
+		    		URL linkUrl = new URL(link);
+		    		channel = linkUrl.getHost();
+		    	} catch (MalformedURLException exception) {
+		    	}
 		    	
 		    	/*
 		    	 * Extract plain text from the HTML content using jsoup
@@ -145,13 +148,15 @@ public class SocialMediaDataParser {
 	
 	public String parseDir (File inputDir) throws IOException {
 		
-		// listFiles returns null when the path cannot be read, and the loop below would then throw
-		// NullPointerException. Matching ignores case, so ".PROTOSTREAM" is also picked up.
+		// listFiles returns null when the path cannot be read, which is reported as an IOException.
+		// Matching ignores case, so ".PROTOSTREAM" is also picked up.
 		File[] fileList = inputDir.listFiles(new FilenameFilter() {
 			public boolean accept(File dir, String name) {
 				return name.toLowerCase().endsWith(".protostream");
 			}
 		});
+		if (fileList == null)
+			throw new IOException("Cannot list directory "+inputDir);
 		
 		FileWriter fileWriter = null;
 				

@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,9 +28,9 @@ class ReaderTestTest {
 	Path dir;
 
 	@Test
-	void fileIsWrittenAsCsvBesideIt() throws IOException {
+	void fileIsWrittenAsCsvBesideIt() throws IOException, InterruptedException {
 		File input = write("in.put.protostream", entry("https://blog.example.org/post/1"));
-		String out = run(input);
+		String out = run(input, 0);
 
 		assertTrue(out.contains("in.put.csv generated successfully"), out);
 		assertEquals(List.of(HEADER, "\"Page # # #  One\",\"Hello # # #  world @ @ @ again\",\"2026-01-01\",\"2026-01-02\","
@@ -40,11 +39,11 @@ class ReaderTestTest {
 	}
 
 	@Test
-	void folderMergesProtostreamFilesIntoDataCsv() throws IOException {
+	void folderMergesProtostreamFilesIntoDataCsv() throws IOException, InterruptedException {
 		write("a.protostream", entry("http://a.example/"));
 		write("b.PROTOSTREAM", entry("http://b.example/"));
 		write("c.txt", entry("http://c.example/"));
-		String out = run(dir.toFile());
+		String out = run(dir.toFile(), 0);
 
 		assertTrue(out.contains("Processing file [2/2] : "), out);
 		List<String> rows = Files.readAllLines(dir.resolve("data.csv"));
@@ -53,19 +52,23 @@ class ReaderTestTest {
 	}
 
 	@Test
-	void linkThatIsNoUrlStopsButKeepsEarlierRows() throws IOException {
-		File input = write("bad.protostream", entry("http://ok.example/"), entry("not a url"));
-		String out = run(input);
+	void entryWithoutAuthorOrLinkOrWithBadLinkKeepsItsRow() throws IOException, InterruptedException {
+		ContentApi.Entry.Builder bare = entry("").toBuilder();
+		bare.getFeedEntryBuilder().clearAuthor();
+		bare.getPermalinkEntryBuilder().clearLink();
+		File input = write("bad.protostream", bare.build(), entry("not a url"), entry("http://ok.example/"));
+		run(input, 0);
 
-		assertTrue(out.contains("Error: "), out);
 		List<String> rows = Files.readAllLines(dir.resolve("bad.csv"));
-		assertEquals(2, rows.size());
-		assertTrue(rows.get(1).contains("ok.example"));
+		assertEquals(4, rows.size());
+		assertTrue(rows.get(1).contains("\"\",\"\",\"About it\",\"news:tech\",\"\","), rows.get(1));
+		assertTrue(rows.get(2).contains("\"\",\"not a url\""), rows.get(2));
+		assertTrue(rows.get(3).contains("ok.example"));
 	}
 
 	@Test
-	void missingFileEndsInError() {
-		String out = run(dir.resolve("missing.protostream").toFile());
+	void missingFileEndsInError() throws IOException, InterruptedException {
+		String out = run(dir.resolve("missing.protostream").toFile(), 1);
 
 		assertTrue(out.contains("Error: ") && out.contains("missing.protostream"), out);
 	}
@@ -97,15 +100,12 @@ class ReaderTestTest {
 		return file;
 	}
 
-	private static String run(File input) {
-		PrintStream console = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true));
-		try {
-			ReaderTest.main(new String[] { input.getPath() });
-		} finally {
-			System.setOut(console);
-		}
-		return out.toString();
+	/** Runs the program in its own JVM, as main may exit, and checks its exit status. */
+	private static String run(File input, int status) throws IOException, InterruptedException {
+		Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+				System.getProperty("java.class.path"), ReaderTest.class.getName(), input.getPath()).redirectErrorStream(true).start();
+		String out = new String(process.getInputStream().readAllBytes());
+		assertEquals(status, process.waitFor(), out);
+		return out;
 	}
 }
