@@ -72,10 +72,10 @@ public class SocialMediaDataParser {
 		    	 * Extract plain text from the HTML content using jsoup
 		    	 */
 		    	
-		    	String contentZipped = Decompress.getContentAsString(entry.getPermalinkEntry().getContentExtract());		    	
+		    	String contentHtml = Decompress.getContentAsString(entry.getPermalinkEntry().getContentExtract());		    	
 		    	String content = "";
-		    	if (contentZipped!=null && !contentZipped.isEmpty()) {
-		    		Document htmlDoc = Jsoup.parse(contentZipped);
+		    	if (contentHtml!=null && !contentHtml.isEmpty()) {
+		    		Document htmlDoc = Jsoup.parse(contentHtml);
 		    		content = htmlDoc.text();
 		    	}
 		    	
